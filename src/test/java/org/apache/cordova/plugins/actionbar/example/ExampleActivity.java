@@ -55,8 +55,9 @@ public class ExampleActivity extends SherlockActivity implements CordovaInterfac
     @Override
     public void onShareIntent(Intent intent) {
         StringBuilder line = new StringBuilder("share " + intent.getAction() + " " + intent.getType());
-        for (String key : intent.getExtras().keySet()) {
-            line.append(" ").append(key).append("=").append(intent.getExtras().get(key));
+        Bundle extras = intent.getExtras();
+        for (String key : extras.keySet()) {
+            line.append(" ").append(key).append("=").append(extras.get(key));
         }
         print(line.toString());
     }
