@@ -163,8 +163,8 @@ public class ActionBarPlugin extends CordovaPlugin implements ActionBar.OnNaviga
                 // The default of 0 selects the entry that is hidden in the dropdown.
                 final int selection = options.optInt("selection", 0);
                 final boolean home = options.optBoolean("home", false);
-                final String title = options.optString("title", null);
-                final String subtitle = options.optString("subtitle", null);
+                final String title = options.isNull("title") ? null : options.optString("title");
+                final String subtitle = options.isNull("subtitle") ? null : options.optString("subtitle");
                 final ActionBarPlugin plugin = this; // for inner class be able to access 'this'
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     public void run() {

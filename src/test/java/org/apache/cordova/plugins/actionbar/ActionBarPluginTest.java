@@ -137,6 +137,11 @@ public class ActionBarPluginTest {
         assertTrue(shows(ActionBar.DISPLAY_HOME_AS_UP));
         // The selection made by the setup itself is dropped.
         assertTrue(results.received.isEmpty());
+
+        // A title and subtitle given as JSON null count as missing.
+        call("setNavigation", "[{'list':['Inbox'],'title':null,'subtitle':null}]");
+        assertFalse(shows(ActionBar.DISPLAY_SHOW_TITLE));
+        assertNull(bar.getSubtitle());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class ExampleRunner {
             ActionBar bar = activity.getSupportActionBar();
             System.out.println("bar showing=" + bar.isShowing() + " mode=" + bar.getNavigationMode()
                     + " items=" + bar.getNavigationItemCount() + " selected=" + bar.getSelectedNavigationIndex()
+                    + " showTitle=" + ((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0)
                     + " title=" + bar.getTitle() + " subtitle=" + bar.getSubtitle() + " handled=" + handled);
         }
     }
