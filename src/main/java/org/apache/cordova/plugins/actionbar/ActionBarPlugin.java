@@ -192,7 +192,7 @@ public class ActionBarPlugin extends CordovaPlugin implements ActionBar.OnNaviga
                             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                         }
                         // A null or missing title hides the title area.
-                        actionBar.setDisplayShowTitleEnabled(title == null ? false : true);
+                        actionBar.setDisplayShowTitleEnabled(title != null);
                         actionBar.setDisplayHomeAsUpEnabled(home);
                         actionBar.setHomeButtonEnabled(home);
                         actionBar.setSubtitle(subtitle);
