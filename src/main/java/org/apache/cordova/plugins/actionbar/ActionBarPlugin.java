@@ -165,7 +165,6 @@ public class ActionBarPlugin extends CordovaPlugin implements ActionBar.OnNaviga
                 final boolean home = options.optBoolean("home", false);
                 final String title = options.isNull("title") ? null : options.optString("title");
                 final String subtitle = options.isNull("subtitle") ? null : options.optString("subtitle");
-                final ActionBarPlugin plugin = this; // for inner class be able to access 'this'
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // suppress change notifications while rebuilding the list
@@ -185,7 +184,7 @@ public class ActionBarPlugin extends CordovaPlugin implements ActionBar.OnNaviga
                         // spinner.
                         if (navigationList.getCount() > 0) {
                             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                            actionBar.setListNavigationCallbacks(navigationList, plugin);
+                            actionBar.setListNavigationCallbacks(navigationList, ActionBarPlugin.this);
                             actionBar.setSelectedNavigationItem(selection);
                         }
                         else {
